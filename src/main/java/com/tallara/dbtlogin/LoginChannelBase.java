@@ -1,0 +1,4 @@
+package com.tallara.dbtlogin;
+
+public interface LoginChannelBase {
+}
