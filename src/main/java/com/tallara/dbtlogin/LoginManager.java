@@ -174,6 +174,7 @@ public class LoginManager {
             uInfo.nickName = "游客";
             uInfo.userName = "游客";
             uInfo.type = UserInfo.UserType.TOURIST;
+            currentUser = uInfo;
             if (loginCallback != null) {
                 loginCallback.onLoginSuccess(uInfo);
             }
@@ -447,6 +448,7 @@ public class LoginManager {
                 uInfo.nickName = "游客";
                 uInfo.userName = "游客";
                 uInfo.type = UserInfo.UserType.TOURIST;
+                currentUser = uInfo;
                 if (listener != null) {
                     listener.onLoginSuccess(uInfo);
                 }
@@ -579,6 +581,7 @@ public class LoginManager {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             logError("请检查AndroidManifest.xml中是否注册了 包名.wxapi.WXEntryActivity的类");
+            onLoginFinished("fail", e.getMessage());
         }
     }
 
@@ -651,7 +654,10 @@ public class LoginManager {
             BaseActivityHelper.onNewEvent("dbt_jh_login_success", paramsMap);
         }
         logDebug("getLoginFromServer---beforeSuccess---uInfo.type:" + uInfo.type);
-        listener.onLoginSuccess(uInfo);
+        currentUser = uInfo;
+        if (listener != null) {
+            listener.onLoginSuccess(uInfo);
+        }
         showSuccessResult();
     }
 

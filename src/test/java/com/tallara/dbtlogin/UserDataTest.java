@@ -71,5 +71,9 @@ public class UserDataTest extends LoginTestBase {
         assertEquals("", saved());
         LoginManager.getInstance().coverUserInfo(act, "01");
         assertEquals(id, LoginManager.getInstance().getUserInfo(act).userId);
+
+        login(1, "2");
+        LoginManager.getInstance().coverUserInfo(act, "01");
+        assertEquals(UserInfo.UserType.SDK, LoginManager.getInstance().getUserInfo(act).type);
     }
 }
