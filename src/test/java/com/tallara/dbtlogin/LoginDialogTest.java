@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6, 7 and 10: the login dialog, channel login, exchange account, channel account, channels. */
+/** The login dialog, channel login, exchange account, channel account, channels. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest extends LoginTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3, 8 and 9: tourist login, the input checks, getUserInfo, coverUserInfo. */
+/** Tourist login, the input checks, getUserInfo, coverUserInfo. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataTest extends LoginTestBase {
 
