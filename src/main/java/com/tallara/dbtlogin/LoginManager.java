@@ -186,17 +186,14 @@ public class LoginManager {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void reLoginThirdSdk(Activity context, boolean first, LoginListener loginCallback) {
+    private void reLoginThirdSdk(Activity context, boolean showDialog, LoginListener loginCallback) {
         logDebug("reLoginThirdSDK");
-        final LoginListener listener = loginCallback;
-        final Activity activity = context;
-        final boolean showDialog = first;
         PayManagerTemplate.getInstance().thirdUserLogin(new LoginListener() {
 
             @Override
             public void onLoginSuccess(UserInfo userInfo) {
                 Gson gson = new Gson();
-                getLoginFromServer(gson.toJson(userInfo), listener);
+                getLoginFromServer(gson.toJson(userInfo), loginCallback);
             }
 
             @Override
@@ -224,11 +221,11 @@ public class LoginManager {
                 AlertDialog.Builder builder;
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 {
-                    builder  = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
+                    builder  = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
                 }
                 else
                 {
-                    builder = new AlertDialog.Builder(activity);
+                    builder = new AlertDialog.Builder(context);
                 }
                 builder.setTitle(loginTitle)
                         .setMessage(loginHint)
@@ -241,11 +238,11 @@ public class LoginManager {
                         .setNegativeButton(exitApp, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                UserApp.showToast(activity, loginFailed);
+                                UserApp.showToast(context, loginFailed);
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
-                                        activity.finish();
+                                        context.finish();
                                         android.os.Process.killProcess(android.os.Process.myPid());
                                         System.exit(0);
                                     }
@@ -261,8 +258,6 @@ public class LoginManager {
 
     private void showLoginDialog(Context context, int uiType, String loginTypes, LoginListener listener) {
         logDebug("showLoginDialog");
-        final LoginListener fListener = listener;
-        final Context fContext = context;
         final boolean[] aFlag = new boolean[1];
         aFlag[0] = false;
         if (loginDialog != null) {
@@ -361,7 +356,7 @@ public class LoginManager {
         }
 
         if (uiType == 0) {
-            TextView titleView = (TextView)loginDialog.findViewById(titleId);
+            TextView titleView = loginDialog.findViewById(titleId);
             titleView.setText(context.getString(titleValueId));
             loginDialog.findViewById(touristId).setVisibility(View.INVISIBLE);
 
@@ -376,7 +371,6 @@ public class LoginManager {
 
         final CheckBox cCheckBox = loginDialog.findViewById(checkboxId);
         cCheckBox.setChecked(aFlag[0]);
-        final CheckBox box = cCheckBox;
 
         cCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -390,18 +384,17 @@ public class LoginManager {
             @Override
             public void onClick(View view) {
                 logDebug("onClick");
-                box.setChecked(!aFlag[0]);
+                cCheckBox.setChecked(!aFlag[0]);
             }
         });
-        final boolean fShow = isShow;
         loginDialog.findViewById(closeId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseActivityHelper.onEvent("DBTJHLogin","dlg_cancel");
                 BaseActivityHelper.onNewEvent("dbt_jh_login_dlg_cancle");
                 dismissDialog();
-                if (fListener != null) {
-                    fListener.onLoginFailed(0, fContext.getString(cancelTextId));
+                if (listener != null) {
+                    listener.onLoginFailed(0, context.getString(cancelTextId));
                 }
             }
         });
@@ -409,10 +402,10 @@ public class LoginManager {
         loginDialog.findViewById(qqViewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!aFlag[0] && fShow) {
-                    UserApp.showToast(fContext, fContext.getString(agreeTextId));
+                if (!aFlag[0] && isShow) {
+                    UserApp.showToast(context, context.getString(agreeTextId));
                 } else {
-                    doLogin((Activity)fContext, "qq");
+                    doLogin((Activity)context, "qq");
                 }
 
             }
@@ -420,10 +413,10 @@ public class LoginManager {
         loginDialog.findViewById(weChatViewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!aFlag[0] && fShow) {
-                    UserApp.showToast(fContext, fContext.getString(agreeTextId));
+                if (!aFlag[0] && isShow) {
+                    UserApp.showToast(context, context.getString(agreeTextId));
                 } else {
-                    doLogin((Activity) fContext, "wx");
+                    doLogin((Activity) context, "wx");
                 }
             }
         });
@@ -431,11 +424,11 @@ public class LoginManager {
         loginDialog.findViewById(facebookViewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!aFlag[0] && fShow) {
-                    UserApp.showToast(fContext, fContext.getString(agreeTextId));
+                if (!aFlag[0] && isShow) {
+                    UserApp.showToast(context, context.getString(agreeTextId));
                 } else {
 
-                    doLogin((Activity) fContext, "facebook");
+                    doLogin((Activity) context, "facebook");
                 }
             }
         });
@@ -457,13 +450,13 @@ public class LoginManager {
         loginDialog.findViewById(yhxyId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PolicyUtils.gotoTermsServiceStatic((Activity)fContext);
+                PolicyUtils.gotoTermsServiceStatic((Activity)context);
             }
         });
         loginDialog.findViewById(yszcId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PolicyUtils.gotoPrivacyPolicyStatic((Activity)fContext);
+                PolicyUtils.gotoPrivacyPolicyStatic((Activity)context);
             }
         });
         loginDialog.show();
@@ -665,8 +658,7 @@ public class LoginManager {
         logDebug("getCurChannelImp---channelKey:" + channel);
 
         String channelClass = DBTLoginChannelConfig.getClassByKey(channel);
-        LoginChannel child = (LoginChannel) createChannel(channelClass);
-        return child;
+        return (LoginChannel) createChannel(channelClass);
     }
 
     private static Object createChannel(String clsName) {
