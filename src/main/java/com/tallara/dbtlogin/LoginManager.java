@@ -258,8 +258,8 @@ public class LoginManager {
 
     private void showLoginDialog(Context context, int uiType, String loginTypes, LoginListener listener) {
         logDebug("showLoginDialog");
-        final boolean[] aFlag = new boolean[1];
-        aFlag[0] = false;
+        final boolean[] agreed = new boolean[1];
+        agreed[0] = false;
         if (loginDialog != null) {
             loginDialog.dismiss();
         }
@@ -316,10 +316,10 @@ public class LoginManager {
             loginDialog.findViewById(agreementId).setVisibility(View.VISIBLE);
         } else {
             loginDialog.findViewById(agreementId).setVisibility(View.INVISIBLE);
-            aFlag[0] = true;
+            agreed[0] = true;
         }
         if (pIsAgree) {
-            aFlag[0] = true;
+            agreed[0] = true;
         }
 
         if (loginTypes.contains("0")) {
@@ -370,12 +370,12 @@ public class LoginManager {
         }
 
         final CheckBox cCheckBox = loginDialog.findViewById(checkboxId);
-        cCheckBox.setChecked(aFlag[0]);
+        cCheckBox.setChecked(agreed[0]);
 
         cCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                aFlag[0] = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                agreed[0] = isChecked;
             }
         });
 
@@ -384,7 +384,7 @@ public class LoginManager {
             @Override
             public void onClick(View view) {
                 logDebug("onClick");
-                cCheckBox.setChecked(!aFlag[0]);
+                cCheckBox.setChecked(!agreed[0]);
             }
         });
         loginDialog.findViewById(closeId).setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class LoginManager {
         loginDialog.findViewById(qqViewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!aFlag[0] && isShow) {
+                if (!agreed[0] && isShow) {
                     UserApp.showToast(context, context.getString(agreeTextId));
                 } else {
                     doLogin((Activity)context, "qq");
@@ -413,7 +413,7 @@ public class LoginManager {
         loginDialog.findViewById(weChatViewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!aFlag[0] && isShow) {
+                if (!agreed[0] && isShow) {
                     UserApp.showToast(context, context.getString(agreeTextId));
                 } else {
                     doLogin((Activity) context, "wx");
@@ -424,7 +424,7 @@ public class LoginManager {
         loginDialog.findViewById(facebookViewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!aFlag[0] && isShow) {
+                if (!agreed[0] && isShow) {
                     UserApp.showToast(context, context.getString(agreeTextId));
                 } else {
 
@@ -662,15 +662,15 @@ public class LoginManager {
     }
 
     private static Object createChannel(String clsName) {
-        Object instance = null;
+        Object channel = null;
         try {
             Class<?> cls = Class.forName(clsName);
             Constructor<?> cst = cls.getConstructor();
-            instance = cst.newInstance();
+            channel = cst.newInstance();
         } catch (Exception e) {
             logError("newInstance error:" + e.getMessage());
             e.printStackTrace();
         }
-        return instance;
+        return channel;
     }
 }
